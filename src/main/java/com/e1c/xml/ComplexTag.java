@@ -7,7 +7,7 @@ import com.e1c.core.collection.ReadList;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -38,8 +38,8 @@ public class ComplexTag implements IComplexTag {
 		// The map is kept as given, while the list below is a copy, so later changes to the
 		// caller's map show in getAttr but not in getAttrs.
 		this.attrsMap = attrs;
-		// List order is the map's iteration order, which for the HashMap built by the factories is
-		// not the order the attributes were given.
+		// List order is the map's iteration order, which for the LinkedHashMap built by the
+		// factories is the order the attributes were given.
 		this.attrs = ReadList.of(new ArrayList<>(attrs.values()));
 		this.children = ReadList.of(children);
 		this.tagName = tagName;
@@ -48,7 +48,7 @@ public class ComplexTag implements IComplexTag {
 		return new ComplexTag(tagName, attrs, children);
 	}
 	public static ComplexTag of(String tagName, IXmlAttr...attrs) {
-		HashMap<IAttrId, IXmlAttr> attrsMap = new HashMap<>(attrs.length);
+		LinkedHashMap<IAttrId, IXmlAttr> attrsMap = new LinkedHashMap<>(attrs.length);
 		for (IXmlAttr attr: attrs) {
 			// With duplicate ids, the later attribute replaces the earlier one.
 			attrsMap.put(attr.getAttrId(), attr);
@@ -59,7 +59,7 @@ public class ComplexTag implements IComplexTag {
 	 * Attributes go to the map and every other part goes to children, keeping the given order.
 	 */
 	public static ComplexTag of(String tagName, IXmlPart...parts) {
-		HashMap<IAttrId, IXmlAttr> attrsMap = new HashMap<>();
+		LinkedHashMap<IAttrId, IXmlAttr> attrsMap = new LinkedHashMap<>();
 		List<IXmlPart> children = new ArrayList<>();
 		for (IXmlPart part: parts) {
 			if (part instanceof IXmlAttr) {
@@ -91,11 +91,11 @@ public class ComplexTag implements IComplexTag {
 			ISimpleTag that = (ISimpleTag)o;
 			try {
 				// Equals a simple tag only when there are no attributes and exactly one child,
-				// compared with the simple tag's text.
+				// compared with the simple tag's text part.
 				return Objects.equals(this.attrsMap.size(), 0) &&
 					Objects.equals(this.tagName, that.getTagName()) &&
 					Objects.equals(this.children.knownSize(), 1) &&
-					Objects.equals(this.children.get(0), that.getText());
+					Objects.equals(this.children.get(0), that.getContent());
 			} catch (Exception e) {
 				// Exceptions from the list calls are rethrown unchecked.
 				throw ErrorWrap.toRuntimeException(e);

@@ -33,7 +33,7 @@ public class SimpleTag implements ISimpleTag {
 			return Objects.equals(this.text, simpleTag.text) && Objects.equals(this.tagName, simpleTag.tagName);
 		} else if (o instanceof ISimpleTag) {
 			ISimpleTag simpleTag = (ISimpleTag)o;
-			return Objects.equals(this.text, simpleTag.getText()) && Objects.equals(this.tagName, simpleTag.getTagName());
+			return Objects.equals(this.text, simpleTag.getContent()) && Objects.equals(this.tagName, simpleTag.getTagName());
 		} else if (o instanceof IComplexTag) {
 			IComplexTag tag = (IComplexTag)o;
 			try {

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -692,7 +692,7 @@ public class XmlReader {
 		int nAttrs= this.parser.getAttributeCount();
 		// The shared empty map is immutable, so callers must not add to it.
 		if (nAttrs == 0) return Collections.emptyMap();
-		Map<IAttrId, IXmlAttr> attrMap= new HashMap<>(nAttrs);
+		Map<IAttrId, IXmlAttr> attrMap= new LinkedHashMap<>(nAttrs);
 		for(int iAttr= 0; iAttr < nAttrs; iAttr++) {
 			// The key carries the attribute's position as well as its name.
 			IAttrId name= AttrId.of(
@@ -930,12 +930,10 @@ public class XmlReader {
 		try {
 			int startDeep= parser.getDepth();
 			int eventType= parser.getEventType();
-			// On a start tag the whole element is copied, and the method returns on its END_TAG.
-			if (eventType == XmlPullParser.START_TAG) {
-				readTagTo(to);
-				return;
-			}
-			// Otherwise copying runs until the END_TAG at the starting depth or the end of the
+			// On a start tag, copying runs on from this element to the END_TAG of its parent, as
+			// it does from any other content token.
+			if (eventType == XmlPullParser.START_TAG) startDeep--;
+			// Copying runs until the END_TAG at the starting depth or the end of the
 			// document. That END_TAG is not written.
 			while ((eventType != XmlPullParser.END_DOCUMENT) && 
 						((parser.getDepth() != startDeep) || (eventType != XmlPullParser.END_TAG))) {

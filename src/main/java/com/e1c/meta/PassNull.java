@@ -1,0 +1,7 @@
+package com.e1c.meta;
+
+/**
+ * Marks a method that returns null when given null.
+ */
+public @interface PassNull {
+}

@@ -1,0 +1,7 @@
+package com.e1c.meta;
+
+/**
+ * Marks a method that may return null.
+ */
+public @interface ReturnNull {
+}
