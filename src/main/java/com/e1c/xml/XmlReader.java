@@ -818,7 +818,7 @@ public class XmlReader {
 			if (attrs.isEmpty()) {
 				if (children.size() == 1) {
 					IXmlPart part= children.get(0);
-					if (part instanceof IXmlText) {
+					if ((part instanceof IXmlText) && !(part instanceof IXmlTag)) {
 						// Simple tag
 						return new SimpleTag(tagName, (IXmlText)part);
 					}
