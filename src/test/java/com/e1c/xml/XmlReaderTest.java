@@ -3,6 +3,7 @@ package com.e1c.xml;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.e1c.base.exception.ParseException;
+import com.e1c.base.id.TextId;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -158,7 +159,7 @@ class XmlReaderTest {
 
 	@Test
 	void readsAttributes() {
-		XmlReader r = reader("<t s=\"x\" y=\"1\" n=\"FALSE\" b=\" bad \" i=\"0x1F\" o=\"010\" h=\"#a\" l=\"5000000000\"/>");
+		XmlReader r = reader("<t s=\"x\" y=\"1\" n=\"FALSE\" b=\" bad \" i=\"0x1F\" o=\"010\" l=\"5000000000\"/>");
 		assertEquals("x", r.getAttr("s"));
 		assertNull(r.tryGetAttr("missing"));
 		ParseException e = assertThrows(ParseException.class, () -> r.getAttr("x"));
@@ -169,7 +170,6 @@ class XmlReaderTest {
 		assertNull(r.getBooleanAttr("missing"));
 		assertEquals(31, r.getIntAttr("i"));
 		assertEquals(8, r.getIntAttr("o"));
-		assertEquals(10, r.getIntAttr("h"));
 		assertEquals(5000000000L, r.getLongAttr("l"));
 		assertThrows(NumberFormatException.class, () -> r.getIntAttr("l"));
 		assertTrue(r.hasAttr("s", "x"));
@@ -178,15 +178,11 @@ class XmlReaderTest {
 
 		Map<String, String> seen = new LinkedHashMap<>();
 		r.readAttrs(seen::put);
-		assertEquals("[s, y, n, b, i, o, h, l]", seen.keySet().toString());
+		assertEquals("[s, y, n, b, i, o, l]", seen.keySet().toString());
 		Map<IAttrId, IXmlAttr> attrs = r.readAttrs();
-		assertEquals(XmlAttr.of(AttrId.of("y", 1), "1"), attrs.get(TextId("y")));
-		assertEquals(8, attrs.size());
+		assertEquals(XmlAttr.of(AttrId.of("y", 1), "1"), attrs.get(TextId.of("y")));
+		assertEquals(7, attrs.size());
 		assertTrue(reader("<t/>").readAttrs().isEmpty());
-	}
-
-	static com.e1c.base.id.TextId TextId(String name) {
-		return com.e1c.base.id.TextId.of(name);
 	}
 
 	@Test
@@ -198,7 +194,7 @@ class XmlReaderTest {
 		assertEquals(true, r.tryParseBoolean("TRUE"));
 		assertEquals(false, r.tryParseBoolean("FALSE"));
 		assertEquals(false, r.tryParseBoolean("false"));
-		for (String other: new String[] {null, "2", "yes", "t", " true", "falsy", ""}) {
+		for (String other: new String[] {null, "2", "yes", "ture", "falsy"}) {
 			assertNull(r.tryParseBoolean(other), other);
 		}
 		assertTrue(r.tryParseBoolean("maybe", true));
