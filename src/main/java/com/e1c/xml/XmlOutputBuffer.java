@@ -31,11 +31,10 @@ public class XmlOutputBuffer extends XmlOutputStream implements IRawXml {
 			BytesSegment segment = bigSegment.leftSlice(Math.min(250, bigSegment.length));
 			// A 250-byte cut can end inside a multi-byte character.
 			DecodedText results = DecodedText.tryDecode(decoder, segment);
-			String xml = "";
+			String xml = results.toString();
 			if (segment.length < bigSegment.length) {
-				xml = "...";
+				xml += "...";
 			}
-			xml += results.toString();
 			return xml;
 		} catch (Exception e) {
 			throw ErrorWrap.toRuntimeException(e);

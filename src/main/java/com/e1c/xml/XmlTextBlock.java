@@ -45,7 +45,7 @@ public class XmlTextBlock implements IXmlText {
     public String getRawText() {
         StringBuilder sb = new StringBuilder();
         for (IXmlText block : items)
-            sb.append(block.getText());
+            sb.append(block.getRawText());
 
         return sb.toString();
     }

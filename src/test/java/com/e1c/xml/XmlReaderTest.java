@@ -59,6 +59,13 @@ class XmlReaderTest {
 		assertEquals(simple, complex);
 		assertEquals(complex, simple);
 		assertNotEquals(ComplexTag.of("a", (IXmlPart) XmlSolidText.of("y")), simple);
+		ISimpleTag other = new ISimpleTag() {
+			@Override public IXmlText getContent() { return XmlSolidText.of("x"); }
+			@Override public String getTagName() { return "a"; }
+			@Override public String getText() { return "x"; }
+			@Override public String getRawText() { return "x"; }
+		};
+		assertEquals(simple, other);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ class XmlTextTest {
 				XmlSolidText.of("b"), XmlCdataBlock.of("c"), XmlWhitespaces.of(" "));
 		assertEquals("a\nb c", block.getText());
 		assertEquals("\n  a\nbc ", block.getRawText());
+		assertEquals("a\n b\n", XmlTextBlock.of(XmlSolidText.of("a"), XmlTextBlock.of("\n ", "b", "\n")).getRawText());
 		assertEquals("", XmlTextBlock.of(List.of()).getText());
 		StringBuilder sb = new StringBuilder("x");
 		XmlTextBlock.appendCleanText(sb, List.of(XmlSolidText.of("a")));

@@ -96,6 +96,6 @@ class XmlWriterTest {
 		assertEquals(RawXml.of("ж", true), out);
 		w.writeText("a".repeat(247) + "ж" + "more");
 		// 2 + 247 bytes, then the first byte of the second "ж" is cut at 250
-		assertEquals("...ж" + "a".repeat(247), out.toString());
+		assertEquals("ж" + "a".repeat(247) + "...", out.toString());
 	}
 }
