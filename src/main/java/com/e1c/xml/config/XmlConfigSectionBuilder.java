@@ -110,7 +110,7 @@ public void addText(final IXmlText xmlText) {
 public void addAttr(String attrName, String attrValue) {
         // An "id" attribute in any letter case becomes the section identity rather than a param.
         // Every attribute takes the next attrIndex, which keeps attribute order.
-        if (attrName.equalsIgnoreCase("id")) id = AttrId.of(attrValue, attrIndex++);
+        if (attrName.equalsIgnoreCase(XmlConfigConst.id)) id = AttrId.of(attrValue, attrIndex++);
         else params.put(AttrId.of(attrName, attrIndex++), attrValue);
 }
 
@@ -184,9 +184,9 @@ protected Object build(String filePath, String encoding) {
         ISectionId intrinsicId = buildSectionId();
         // An empty section type marks the root, which becomes an XmlConfigFile carrying the file
         // path and encoding.
-        if (intrinsicId.getType().isEmpty()) intrinsicId = SectionId.of("#config");
+        if (intrinsicId.getType().isEmpty()) intrinsicId = SectionId.of(XmlConfigConst.config);
 
-        if (intrinsicId.getType().equals("#config")) return new XmlConfigFile(filePath, encoding, intrinsicId, params, subSections);
+        if (intrinsicId.getType().equals(XmlConfigConst.config)) return new XmlConfigFile(filePath, encoding, intrinsicId, params, subSections);
         else return new XmlConfigSection(intrinsicId, null, params, subSections);
 }
 
@@ -259,14 +259,14 @@ public static ConfigSection createSimpleSection(String tagName, int order, Objec
 }
 
 public static ConfigSection sectionFromText(IXmlText text, int order) {
-        return createSimpleSection("#text", order, text);
+        return createSimpleSection(XmlConfigConst.text, order, text);
 }
 
 public static ConfigSection sectionFromComment(IXmlText comment, int order) {
-        return createSimpleSection("#comment", order, comment);
+        return createSimpleSection(XmlConfigConst.comment, order, comment);
 }
 
 public static ConfigSection sectionFromSpaces(IXmlText spaces, int order) {
-        return createSimpleSection("#spaces", order, spaces);
+        return createSimpleSection(XmlConfigConst.spaces, order, spaces);
 }
 }
