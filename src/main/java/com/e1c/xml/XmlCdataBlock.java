@@ -12,15 +12,13 @@ public class XmlCdataBlock extends XmlTextBlock {
 		super(items);
 	}
 	public static XmlTextBlock of(List<IXmlText> items) {
-		XmlCdataBlock block = new XmlCdataBlock(items);
-		return block;
+		return new XmlCdataBlock(items);
 	}
 	public static XmlCdataBlock of(String text) {
 		List<IXmlText> items = new ArrayList<>(1);
 		// The whole string becomes one solid text item.
 		items.add(new XmlSolidText(text));
-		XmlCdataBlock block = new XmlCdataBlock(items);
-		return block;
+		return new XmlCdataBlock(items);
 	}
 	@Override
 	public boolean equals(Object o) {

@@ -27,8 +27,7 @@ public class XmlComment extends XmlTextBlock {
 		if (spacesAfter != null && !spacesAfter.isEmpty()) {
 			items.add(new XmlWhitespaces(spacesAfter));
 		}
-		XmlComment block = new XmlComment(items);
-		return block;
+		return new XmlComment(items);
 	}
 	public static XmlComment of(String text) {
 		return of(null, text, null);

@@ -52,8 +52,7 @@ public class XmlOutputBuffer extends XmlOutputStream implements IRawXml {
 			this.serializer.flush();
 			ByteArrayOutputStreamEx byteArray = (ByteArrayOutputStreamEx)this.outputStream;
 			BytesSegment segment = byteArray.getSegment();
-			String xml = new String(segment.array, segment.offset, segment.length(), this.encoding);
-			return xml;
+			return new String(segment.array, segment.offset, segment.length(), this.encoding);
 		} catch (Exception e) {
 			throw ErrorWrap.toRuntimeException(e);
 		}

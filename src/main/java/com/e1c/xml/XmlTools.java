@@ -24,22 +24,19 @@ public class XmlTools {
      */
     public static InputStream wrapToInputStream(String xmlText,
                                                 Charset charset) {
-        InputStream inputStream = new CharsInputStream(xmlText, charset);
-        return inputStream;
+        return new CharsInputStream(xmlText, charset);
     }
 
     /**
      * UTF-8 is the XML default when no declaration names an encoding.
      */
     public static XmlPullParser createPullParser(String xmlText) {
-        InputStream inputStream = wrapToInputStream(xmlText, StandardCharsets.UTF_8);
-        return createPullParser(inputStream);
+        return createPullParser(wrapToInputStream(xmlText, StandardCharsets.UTF_8));
     }
 
     public static XmlPullParser createPullParser(String xmlText,
                                                  Charset charset) {
-        InputStream inputStream = wrapToInputStream(xmlText, charset);
-        return createPullParser(inputStream);
+        return createPullParser(wrapToInputStream(xmlText, charset));
     }
 
     public static XmlPullParser createPullParser(InputStream inputStream) {

@@ -76,7 +76,7 @@ public class XmlWriter {
     public void writeCdata(@Nullable String content) {
         if (content != null) {
             try {
-                writer.cdsect(content.toString());
+                writer.cdsect(content);
             } catch (IOException e) {
                 throw ErrorTools.smartWrap(e);
             }
@@ -207,10 +207,9 @@ public class XmlWriter {
         try {
             writer.startTag(null, tagName);
             if (null != value) {
-                String cdata = value;
                 // A null or empty value gives an element with no CDATA section.
-                if (!cdata.isEmpty())
-                    writer.cdsect(cdata);
+                if (!value.isEmpty())
+                    writer.cdsect(value);
             }
             writer.endTag(null, tagName);
         } catch (IOException e) {

@@ -32,8 +32,7 @@ public class XmlConfigSection extends ConfigSection {
 	public Object tryUnwrapParsedValue(Object rawValue) {
 
 		if (rawValue instanceof IXmlParsedValue) {
-			Object unwrappedValue = ((IXmlParsedValue) rawValue).getParsedValue();
-			return unwrappedValue;
+			return ((IXmlParsedValue) rawValue).getParsedValue();
 		}
 
 		return super.tryUnwrapParsedValue(rawValue);
@@ -47,26 +46,19 @@ public class XmlConfigSection extends ConfigSection {
 	public String tryUnwrapText(Object paramValue) {
 
 		if (paramValue instanceof CharSequence) {
-			String unwrappedText = paramValue.toString();
-			return unwrappedText;
+			return paramValue.toString();
 		}
 
 		if (paramValue instanceof IXmlAttr) {
-			IXmlAttr attr = (IXmlAttr) paramValue;
-			String attrText = attr.getAttrText();
-			return attrText;
+			return ((IXmlAttr) paramValue).getAttrText();
 		}
 
 		if (paramValue instanceof ISimpleTag) {
-			ISimpleTag tag = (ISimpleTag) paramValue;
-			String tagText = tag.getText();
-			return tagText;
+			return ((ISimpleTag) paramValue).getText();
 		}
 
 		if (paramValue instanceof IXmlText) {
-			IXmlText text = (IXmlText) paramValue;
-			String unwrappedText = text.getText();
-			return unwrappedText;
+			return ((IXmlText) paramValue).getText();
 		}
 
 		return super.tryUnwrapText(paramValue);

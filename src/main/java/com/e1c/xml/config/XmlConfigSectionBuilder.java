@@ -254,8 +254,7 @@ public static ConfigSection createSimpleSection(String tagName, int order, Objec
         // The content index serves as both index and order. It is unique within one builder, so
         // simple sections of one type get distinct ids.
         ISectionId curTagId = SectionId.of(tagName, order, order);
-        XmlConfigSection section = new XmlConfigSection(curTagId, null, params, null);
-        return section;
+        return new XmlConfigSection(curTagId, null, params, null);
 }
 
 public static ConfigSection sectionFromText(IXmlText text, int order) {
