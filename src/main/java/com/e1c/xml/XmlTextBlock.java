@@ -61,16 +61,15 @@ public class XmlTextBlock implements IXmlText {
 
         // A separator before the first piece is needed only when the builder already ends in a
         // non-whitespace character: "x" followed by "a" gives "x a".
-        boolean secondTextPiece = sb.length() == 0 || Character.isWhitespace(Str.lastChar(sb));
-        boolean nesSecondTextPiece = !secondTextPiece;
+        boolean needSeparator = !(sb.length() == 0 || Character.isWhitespace(Str.lastChar(sb)));
 
         XmlWhitespaces wspc = null;
         for (IXmlText block : textBlocks) {
             if (block instanceof XmlSolidText && !(block instanceof XmlWhitespaces)) { // Txt or CDATA
-                if (nesSecondTextPiece) { // 2nd,3rd,4th... piece of text means we have whitespaces before
+                if (needSeparator) { // 2nd,3rd,4th... piece of text means we have whitespaces before
                     sb.append(wspc != null ? wspc.getText() : " ");
                 } else
-                    nesSecondTextPiece = true;
+                    needSeparator = true;
 
                 sb.append(block.getText());
             } else if (block instanceof XmlWhitespaces) { // Whitespaces

@@ -65,9 +65,9 @@ public class ConfigSectionWriter {
 
 		ISectionId sectionId = section.getId();
 
-		boolean text_section = sectionId.getType().startsWith("#");
+		boolean textSection = sectionId.getType().startsWith("#");
 
-		if (text_section) {
+		if (textSection) {
 
 			Object value = section.getParam(TextId.of(XmlConfigConst.value), null);
 
@@ -80,7 +80,7 @@ public class ConfigSectionWriter {
 				return;
 		}
 
-		if (!text_section)
+		if (!textSection)
 			writer.startTag(sectionId.getType());
 
 		List<IAttrId> attrIds = new ArrayList<>();
@@ -144,9 +144,9 @@ public class ConfigSectionWriter {
 					writeSection(writer, subSectionId, param);
 				}
 			} else {
-				Object e2 = section.getParam(e, null);
+				Object paramValue = section.getParam(e, null);
 
-				if (e2 == null)
+				if (paramValue == null)
 					continue;
 
 				String simpleTagName = e.toString();
@@ -154,16 +154,16 @@ public class ConfigSectionWriter {
 				// "#" and "value" params are bare content of the current element. An empty name
 				// writes nothing.
 				if (simpleTagName.startsWith("#") || simpleTagName.equals(XmlConfigConst.value))
-					writeValue(writer, simpleTagName, e2);
+					writeValue(writer, simpleTagName, paramValue);
 				else if (simpleTagName.length() > 0) {
 					writer.startTag(simpleTagName);
-					writeValue(writer, simpleTagName, e2);
+					writeValue(writer, simpleTagName, paramValue);
 					writer.endTag(simpleTagName);
 				}
 			}
 		}
 
-		if (!text_section)
+		if (!textSection)
 			writer.endTag(sectionId.getType());
 	}
 

@@ -221,7 +221,7 @@ protected void moveCommentsToSections() {
  * item as the block's order. For example, spaces at 0 and 2 and a value at 1 give the items [s0,
  * v1, s2] with order 0. Two empty lists give an empty block with order 0.
  */
-public static KeyValue<Integer, IXmlText> mergeValuesAndSpaces(List<KeyValue<Integer, IXmlText>> spaces, List<KeyValue<Integer, IXmlText>> values)
+public static KeyValue<Integer, IXmlText> mergeValuesAndSpaces(List<KeyValue<Integer, IXmlText>> values, List<KeyValue<Integer, IXmlText>> spaces)
 {
 	Integer order = 0;
 	List<IXmlText> items;
