@@ -92,9 +92,9 @@ public class ComplexTag implements IComplexTag {
 			try {
 				// Equals a simple tag only when there are no attributes and exactly one child,
 				// compared with the simple tag's text part.
-				return Objects.equals(this.attrsMap.size(), 0) &&
+				return this.attrsMap.size() == 0 &&
 					Objects.equals(this.tagName, that.getTagName()) &&
-					Objects.equals(this.children.knownSize(), 1) &&
+					this.children.knownSize() == 1 &&
 					Objects.equals(this.children.get(0), that.getContent());
 			} catch (Exception e) {
 				// Exceptions from the list calls are rethrown unchecked.

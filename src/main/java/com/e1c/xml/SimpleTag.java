@@ -40,8 +40,8 @@ public class SimpleTag implements ISimpleTag {
 				// Matches a complex tag that has no attributes and exactly one child equal to this
 				// tag's text part.
 				return Objects.equals(this.tagName, tag.getTagName()) &&
-					Objects.equals(tag.getAttrs().knownSize(), 0) &&
-					Objects.equals(tag.getChildren().knownSize(), 1) &&
+					tag.getAttrs().knownSize() == 0 &&
+					tag.getChildren().knownSize() == 1 &&
 					Objects.equals(this.text, tag.getChildren().get(0));
 			} catch (Exception e) {
 				// Exceptions from the list calls are rethrown unchecked.

@@ -37,7 +37,7 @@ public class XmlAttr implements IXmlAttr, IKeyValue<IAttrId, String> {
 	/**
 	 * Prints the id's toString, then the value in single quotes.
 	 */
-	@Override public String toString() { return this.attrName + "=\'" + this.attrValue + "\'"; }
+	@Override public String toString() { return this.attrName + "='" + this.attrValue + "'"; }
 	@Override public IAttrId getKey() { return this.attrName; }
 	@Override public String getValue() { return this.attrValue; }
 }
