@@ -63,7 +63,7 @@ public class XmlComment extends XmlTextBlock {
 				piece = pieces.get(i);
 				if (XmlWhitespaces.isWhitespaces(piece)) {
 					nSpaces++;
-				} else if (isComment(pieces.get(i), ignoreWhitespaces)) {
+				} else if (isComment(piece, ignoreWhitespaces)) {
 					nComments++;
 				} else {
 					return false;
